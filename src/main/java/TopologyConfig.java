@@ -20,7 +20,7 @@ public class TopologyConfig {
      */
     private static void connect(String topologyId) throws ClassNotFoundException, SQLException, PhidgetException {
         Class.forName("com.mysql.jdbc.Driver");
-        conn = DriverManager.getConnection("jdbc:mysql://db.example/auth?user=root&password=PASSWORD_PLACEHOLDER");
+        conn = DriverManager.getConnection(System.getProperty("db.url", "jdbc:mysql://db.example/auth?user=root&password=PASSWORD_PLACEHOLDER"));
         // stmt stays open because parseAsNodes runs one motes query per node on it.
         stmt = conn.createStatement();
         PreparedStatement topologyQuery = conn.prepareStatement("SELECT * FROM topology WHERE topologyId = ?");
