@@ -64,16 +64,22 @@ public class TopologyConfig {
     public static void main(String[] args) {
         try {
             connect(args[0]);
-            // connect leaves stmt, rs and conn open. rs here is the result of the last query run.
-            stmt.close();
-            rs.close();
-            conn.close();
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (SQLException e) {
             e.printStackTrace();
         } catch (PhidgetException e) {
             e.printStackTrace();
+        } finally {
+            // connect leaves stmt, rs and conn open, or null where it stopped before them. rs here is
+            // the result of the last query run; closing conn also closes the statements it made.
+            try {
+                if (stmt != null) stmt.close();
+                if (rs != null) rs.close();
+                if (conn != null) conn.close();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -116,10 +122,13 @@ public class TopologyConfig {
                 }
             }
             rs = stmt.executeQuery("SELECT stepper_serial FROM motes WHERE moteid = " + nodeId);
-            // -1 is passed to Node when motes has no row for this id.
-            int stepper_serial = -1;
+            // A node with no row in motes has no stepper of its own: opening serial -1 would take any
+            // attached stepper, so the topology is refused before any motor turns.
+            int stepper_serial;
             if (rs.next()) {
                 stepper_serial = Integer.parseInt(rs.getString("stepper_serial"));
+            } else {
+                throw new SQLException("No row in motes for node " + nodeId + ".");
             }
             nodes.add(new Node(nodeId, angle, transmission_power, number_of_antennas, antenna_status, stepper_serial));
         }

@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -38,7 +39,7 @@ public class TopologyConfigTest {
     @After
     public void removeRows() throws SQLException {
         sql("DELETE FROM topology WHERE topologyId = ?", 990001);
-        sql("DELETE FROM motes WHERE moteid = ?", 990001);
+        sql("DELETE FROM motes WHERE moteid IN (?, ?)", 990001, 990002);
     }
 
     @Test
@@ -46,22 +47,31 @@ public class TopologyConfigTest {
         sql("INSERT INTO topology (topologyId, edges, nodes) VALUES (?, ?, ?)", 990001,
                 "(990001, 990002, 0.5)|(990002, 3, 0.25)",
                 "(990001, 90.0, 10.0, 3, 5)|(990002, 2.0, 5.0, 4, 6)");
-        sql("INSERT INTO motes (moteid, stepper_serial) VALUES (?, ?)", 990001, 101);
+        sql("INSERT INTO motes (moteid, stepper_serial) VALUES (?, ?), (?, ?)", 990001, 101, 990002, 102);
 
         assertEquals("Stepper 101: opened\n"
                 + "Stepper 101: attached\n"
                 + "Stepper 101: motor 0 engaged\n"
-                + "Stepper -1: opened\n"
-                + "Stepper -1: attached\n"
-                + "Stepper -1: motor 0 engaged\n"
+                + "Stepper 102: opened\n"
+                + "Stepper 102: attached\n"
+                + "Stepper 102: motor 0 engaged\n"
                 + "Printing edges.\n"
                 + "(990001, 990002, 0.5)\n"
                 + "(990002, 3, 0.25)\n"
                 + "Printing nodes.\n"
                 + "(990001, 90.0, 10.0, 3, {1, 0, 1, }, 101)\n"
                 + "Stepper 101: motor 0 target position 141\n"
-                + "(990002, 2.0, 5.0, 4, {0, 1, 1, 0, }, -1)\n"
-                + "Stepper -1: motor 0 target position 3\n", run("990001"));
+                + "(990002, 2.0, 5.0, 4, {0, 1, 1, 0, }, 102)\n"
+                + "Stepper 102: motor 0 target position 3\n", run("990001"));
+    }
+
+    @Test
+    public void nodeWithoutMotesRowOpensNoStepperAndClosesTheConnection() throws SQLException {
+        sql("INSERT INTO topology (topologyId, edges, nodes) VALUES (?, ?, ?)", 990001,
+                "(990001, 990003, 0.5)", "(990003, 90.0, 10.0, 3, 5)");
+
+        assertEquals("", run("990001"));
+        assertTrue(TopologyConfig.conn.isClosed());
     }
 
     @Test
