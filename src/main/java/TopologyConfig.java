@@ -109,13 +109,11 @@ public class TopologyConfig {
             // Drops the leading space and the closing ")".
             int antenna_statusBinary = Integer.parseInt(n[4].substring(1, n[4].length() - 1));
             int[] antenna_status = new int[number_of_antennas];
-            int n1 = number_of_antennas - 1;
-            int newBinary;
+            int highestBit = number_of_antennas - 1;
             // Decode the status bitmask, most significant bit first
             for (int j = 0; j < number_of_antennas; j++) {
-                int p = n1-j;
-                int p2 = (int) Math.pow(2, p);
-                newBinary = antenna_statusBinary - p2;
+                int bitValue = (int) Math.pow(2, highestBit - j);
+                int newBinary = antenna_statusBinary - bitValue;
                 if (newBinary >= 0) {
                     antenna_status[j] = 1;
                     antenna_statusBinary = newBinary;
