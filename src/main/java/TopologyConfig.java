@@ -26,12 +26,10 @@ public class TopologyConfig {
         PreparedStatement topologyQuery = conn.prepareStatement("SELECT * FROM topology WHERE topologyId = ?");
         topologyQuery.setString(1, topologyId);
         rs = topologyQuery.executeQuery();
-        String[] edgeStrings = null;
-        String[] nodeStrings = null;
         if (rs.next()) {
             // split takes a regex, so the bar is escaped.
-            edgeStrings = rs.getString("edges").split("\\|");
-            nodeStrings = rs.getString("nodes").split("\\|");
+            String[] edgeStrings = rs.getString("edges").split("\\|");
+            String[] nodeStrings = rs.getString("nodes").split("\\|");
             ArrayList<Edge> edges = parseAsEdges(edgeStrings);
             ArrayList<Node> nodes = parseAsNodes(nodeStrings);
             applyAlgorithm(edges, nodes);
